@@ -48,7 +48,7 @@ public class Server {
 		}
 	}
 
-	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
 		tasks.put(task, tick + delay);
 	}
 

@@ -1,10 +1,7 @@
 // Stand-in for Bukkit's Player: a named player whose permissions are set by hand.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 import org.bukkit.command.CommandSender;
 

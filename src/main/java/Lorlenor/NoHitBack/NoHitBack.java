@@ -52,7 +52,11 @@ public class NoHitBack extends JavaPlugin implements Listener {
 					this.reloadConfig();
 					// Check if variable given exists
 					if (getConfig().get(args[2].toLowerCase()) != null) {
-						int value = Integer.parseInt(args[3]); // Get integer given in command
+						int value; // Get integer given in command
+						try { value = Integer.parseInt(args[3]); } catch (NumberFormatException e) {
+							sender.sendMessage(ChatColor.AQUA + "'" + args[3] + "' is not a number!");
+							return true; // Catch: not a number
+						}
 						getConfig().set(args[2].toLowerCase(), value); // Set variable to value
 						this.saveConfig();
 						sender.sendMessage(ChatColor.AQUA + args[2].toLowerCase()	+ " has been changed to '" + args[3] + "'.");
@@ -111,7 +115,7 @@ public class NoHitBack extends JavaPlugin implements Listener {
 
 		// The delay is read when the task is scheduled, so a changed setting only affects later
 		// kills; immunitytime 5 gives 100 ticks.
-		getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			// This is for the step after a delay. After the delay is done, set
 			// immunity back on false.
 			@Override
@@ -126,7 +130,7 @@ public class NoHitBack extends JavaPlugin implements Listener {
 
 	public void immunitySpawnChange(final Player killed) {
 
-		getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			// This is for the step after a delay. After the delay is done, set
 			// immunity back on false.
 			@Override

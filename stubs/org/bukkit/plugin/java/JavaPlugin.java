@@ -1,9 +1,7 @@
 // Stand-in for Bukkit's JavaPlugin: the base of a plug-in, with its server, plugin.yml and config.yml.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
 
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
 import org.bukkit.Server;
